@@ -75,6 +75,7 @@ public class ContractBoard {
         // makes this call.
         if (FMLEnvironment.dist == Dist.CLIENT) {
             ClientSetup.registerConfigScreen(modContainer);
+            modEventBus.addListener(ClientSetup::registerGuiLayers);
         }
 
         // Hook game events on the NeoForge event bus.

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's Level: blocks kept in a map (air elsewhere), game time, randomness and
+// the biome the host puts the player in.
+package net.minecraft.world.level;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Level implements BlockGetter {
+    public final boolean isClientSide;
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final RandomSource random = RandomSource.create();
+    public long gameTime;
+    public ResourceKey<Biome> biome = ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"));
+
+    public Level(boolean clientSide) {
+        this.isClientSide = clientSide;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        BlockState old = getBlockState(pos);
+        if (state.is(Blocks.AIR)) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        old.onRemove(this, pos, state, false);
+        return true;
+    }
+
+    public int getMaxBuildHeight() {
+        return 320;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return new Holder<>(biome);
+    }
+}
