@@ -3,9 +3,11 @@ package net.minecraft.server;
 
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class MinecraftServer {
@@ -13,8 +15,9 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     public int tickCount;
 
-    public MinecraftServer(Map<String, CompoundTag> savedData) {
-        this.overworld = new ServerLevel(this, new DimensionDataStorage(savedData));
+    /** The saved data and blocks stand in for the world folder, kept from one start to the next. */
+    public MinecraftServer(Map<String, CompoundTag> savedData, Map<BlockPos, BlockState> blocks) {
+        this.overworld = new ServerLevel(this, new DimensionDataStorage(savedData), blocks);
     }
 
     public int getTickCount() {

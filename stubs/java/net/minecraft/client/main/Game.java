@@ -89,6 +89,7 @@ public final class Game {
     private final Path gameDir;
     private final Minecraft client = Minecraft.getInstance();
     private final Map<String, CompoundTag> savedData = new HashMap<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private CompoundTag savedPlayer = new CompoundTag();
     private Inventory savedInventory = new Inventory();
     private long savedGameTime;
@@ -157,7 +158,7 @@ public final class Game {
     }
 
     private void startServer() {
-        server = new MinecraftServer(savedData);
+        server = new MinecraftServer(savedData, blocks);
         server.overworld().gameTime = savedGameTime;
         reloadData();
         commands = new CommandDispatcher<>();
@@ -221,13 +222,19 @@ public final class Game {
 
     /** Carries out one action line and returns what it printed. */
     public List<String> run(String line) {
+        return capture(() -> {
+            try {
+                act(line.trim(), line.trim().split("\\s+"));
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                print("Bad action line '" + line + "': " + e.getMessage());
+            }
+        });
+    }
+
+    /** Runs something in the game, such as a payload the client sends, and returns what it printed. */
+    public List<String> capture(Runnable action) {
         printed.clear();
-        String[] words = line.trim().split("\\s+");
-        try {
-            act(line.trim(), words);
-        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-            print("Bad action line '" + line + "': " + e.getMessage());
-        }
+        action.run();
         return List.copyOf(printed);
     }
 

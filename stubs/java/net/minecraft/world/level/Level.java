@@ -2,7 +2,6 @@
 // the biome the host puts the player in.
 package net.minecraft.world.level;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -17,13 +16,14 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Level implements BlockGetter {
     public final boolean isClientSide;
-    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blocks;
     protected final RandomSource random = RandomSource.create();
     public long gameTime;
     public ResourceKey<Biome> biome = ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"));
 
-    public Level(boolean clientSide) {
+    public Level(boolean clientSide, Map<BlockPos, BlockState> blocks) {
         this.isClientSide = clientSide;
+        this.blocks = blocks;
     }
 
     @Override

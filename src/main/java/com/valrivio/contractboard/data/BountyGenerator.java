@@ -87,7 +87,8 @@ public final class BountyGenerator {
             // Value 360 × 0.40 gives an item budget of 144. A reward worth 16 each then yields 9
             // items before clamping.
             int itemBudget = (int) Math.round(value * BountiesConfig.generatedItemShare());
-            int count = rewardEntry.count().clamp(Math.max(1, itemBudget / perUnit));
+            // An item budget of zero (item share 0) pays no items at all.
+            int count = itemBudget <= 0 ? 0 : rewardEntry.count().clamp(Math.max(1, itemBudget / perUnit));
             // A clamp that lands on zero or below adds no item entry.
             if (count > 0) {
                 items.add(new BountyReward.Entry(rewardEntry.item(), count));
