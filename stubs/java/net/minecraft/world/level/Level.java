@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Level implements BlockGetter {
     public final boolean isClientSide;
     protected final Map<BlockPos, BlockState> blocks;
-    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource random = RandomSource.create(0L);
     public long gameTime;
     public ResourceKey<Biome> biome = ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"));
 
