@@ -35,11 +35,6 @@ public interface Codec<A> {
     }, s -> s);
     Codec<Integer> INT = of(in -> number(in).intValue(), i -> i);
     Codec<Long> LONG = of(in -> number(in).longValue(), l -> l);
-    Codec<Boolean> BOOL = of(in -> {
-        if (in instanceof Boolean b) return b;
-        if (in instanceof Number n) return n.intValue() != 0;
-        throw new DataResult.Failure("Not a boolean: " + in);
-    }, b -> b);
 
     private static Number number(Object in) {
         if (in instanceof Number n) return n;

@@ -12,16 +12,8 @@ public final class BlockPos {
         this.z = z;
     }
 
-    public int getX() {
-        return x;
-    }
-
     public int getY() {
         return y;
-    }
-
-    public int getZ() {
-        return z;
     }
 
     public BlockPos above() {

@@ -30,10 +30,6 @@ public class Registry<T> {
         return (Registry<T>) ALL.get(key.location());
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     public <V extends T> V register(ResourceLocation id, V value) {
         byId.put(id, value);
         byValue.put(value, id);

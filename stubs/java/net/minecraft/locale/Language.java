@@ -67,10 +67,6 @@ public final class Language {
         return texts.getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        return texts.containsKey(key);
-    }
-
     public FormattedCharSequence getVisualOrder(FormattedText text) {
         return new FormattedCharSequence(text.getString());
     }

@@ -121,7 +121,7 @@ public final class Game {
         IEventBus modBus = BusBuilder.builder().build();
         try {
             Class<?> modClass = Class.forName(MOD_CLASS);
-            container = new ModContainer(modClass.getAnnotation(Mod.class).value(), modBus);
+            container = new ModContainer(modClass.getAnnotation(Mod.class).value());
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not construct the mod", e);
@@ -161,9 +161,7 @@ public final class Game {
         server = new MinecraftServer(savedData, blocks);
         server.overworld().gameTime = savedGameTime;
         reloadData();
-        commands = new CommandDispatcher<>();
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
-        steve = new ServerPlayer(server, server.overworld(), "Steve", STEVE);
+        steve = new ServerPlayer(server.overworld(), "Steve", STEVE);
         steve.loadAttachments(savedPlayer);
         steve.inventory = savedInventory;
         server.getPlayerList().getPlayers().add(steve);
@@ -198,6 +196,8 @@ public final class Game {
         AddReloadListenerEvent event = new AddReloadListenerEvent(HolderLookup.EMPTY_PROVIDER);
         NeoForge.EVENT_BUS.post(event);
         for (SimpleJsonResourceReloadListener listener : event.getListeners()) listener.reload(resources);
+        commands = new CommandDispatcher<>();
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
         recipes.clear();
         resources.listJson("recipe").forEach((id, json) -> recipes.put(id,
                 json.getAsJsonObject().getAsJsonObject("result").get("id").getAsString()));
@@ -210,7 +210,7 @@ public final class Game {
         savedInventory = steve.getInventory();
         savedGameTime = server.overworld().getGameTime();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(steve));
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 
     /** Stops the server for good, as quitting the game does. */
@@ -331,7 +331,7 @@ public final class Game {
             ItemStack stack = inventory.getItem(i);
             if (stack.getItem() instanceof BlockItem blockItem) {
                 Block block = blockItem.getBlock();
-                BlockPlaceContext context = new BlockPlaceContext(level, steve, pos, looking);
+                BlockPlaceContext context = new BlockPlaceContext(level, pos, looking);
                 BlockState state = level.getBlockState(pos).canBeReplaced(context) ? block.getStateForPlacement(context) : null;
                 if (state == null) {
                     print("[place] refused at " + pos);
@@ -385,7 +385,7 @@ public final class Game {
     }
 
     private void respawn() {
-        ServerPlayer reborn = new ServerPlayer(server, server.overworld(), "Steve", STEVE);
+        ServerPlayer reborn = new ServerPlayer(server.overworld(), "Steve", STEVE);
         reborn.copyAttachmentsOnDeath(steve);
         server.getPlayerList().getPlayers().set(server.getPlayerList().getPlayers().indexOf(steve), reborn);
         print("[death] Steve died and respawned");

@@ -38,10 +38,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public Set<ChatFormatting> getStyle() {
-        return style;
-    }
-
     @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(literal, key, args);

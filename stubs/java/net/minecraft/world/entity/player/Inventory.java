@@ -19,10 +19,6 @@ public class Inventory {
         return items[slot];
     }
 
-    public void setItem(int slot, ItemStack stack) {
-        items[slot] = stack;
-    }
-
     public int countItem(Item item) {
         int total = 0;
         for (ItemStack stack : items) {

@@ -3,28 +3,21 @@ package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class BlockPlaceContext {
     private final Level level;
-    private final Player player;
     private final BlockPos pos;
     private final Direction looking;
 
-    public BlockPlaceContext(Level level, Player player, BlockPos pos, Direction looking) {
+    public BlockPlaceContext(Level level, BlockPos pos, Direction looking) {
         this.level = level;
-        this.player = player;
         this.pos = pos;
         this.looking = looking;
     }
 
     public Level getLevel() {
         return level;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public BlockPos getClickedPos() {
