@@ -5,25 +5,32 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valrivio.contractboard.board.BountyBoardLogic;
 import com.valrivio.contractboard.board.BountyPoolData;
 import com.valrivio.contractboard.client.screen.ShopScreen;
+import com.valrivio.contractboard.command.BountyCommands;
 import com.valrivio.contractboard.economy.BountyEconomy;
-import com.valrivio.contractboard.network.CloseShopPayload;
+import com.valrivio.contractboard.economy.PlayerWalletData;
 import com.valrivio.contractboard.player.PlayerRankData;
 import com.valrivio.contractboard.registry.ModAttachments;
 import com.valrivio.contractboard.shop.ShopRotationData;
 
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 import java.util.List;
+
+import net.minecraft.commands.CommandSourceStack;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
@@ -221,7 +228,7 @@ class JobsTest extends GameTestBase {
         assertHas(run("tick 24000"), "Quartermaster has restocked!");
         run("/contractboard shop contractboard:quartermaster Steve");
         assertHas(buy("fixed/1"), "[sound]");
-        player().setData(ModAttachments.WALLET, new com.valrivio.contractboard.economy.PlayerWalletData(2));
+        player().setData(ModAttachments.WALLET, new PlayerWalletData(2));
         assertHas(buy("fixed/0"), "You need 5 reputation points.");
         run("close");
         BountyEconomy.give(player(), 100);
@@ -244,6 +251,11 @@ class JobsTest extends GameTestBase {
         assertHas(run("/contractboard shop contractboard:quartermaster Steve"), "Opened shop contractboard:quartermaster for Steve.");
         assertInstanceOf(ShopScreen.class, game.client().screen);
         assertHas(run("/contractboard"), "Unknown or incomplete command");
+
+        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        BountyCommands.onRegisterCommands(new RegisterCommandsEvent(dispatcher));
+        assertThrows(CommandSyntaxException.class,
+                () -> dispatcher.execute("contractboard refresh", new CommandSourceStack(game.server(), player(), 0)));
     }
 
     @Test
@@ -300,6 +312,5 @@ class JobsTest extends GameTestBase {
             assertEquals(player().getData(ModAttachments.ACTIVE_BOUNTIES), client.getData(ModAttachments.ACTIVE_BOUNTIES), action);
         }
         assertHas(run("hud tab"), "- Night Watch");
-        game.capture(() -> PacketDistributor.sendToServer(new CloseShopPayload(QUARTERMASTER)));
     }
 }

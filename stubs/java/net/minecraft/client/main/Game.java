@@ -253,7 +253,11 @@ public final class Game {
                     if (!stack.isEmpty()) print("[inv] " + i + ": " + stack);
                 }
             }
-            case "place" -> place(level, pos(w), Direction.valueOf(w[4].toUpperCase()));
+            case "place" -> {
+                Direction looking = Direction.valueOf(w[4].toUpperCase());
+                if (looking.getAxis() == Direction.Axis.Y) throw new IllegalArgumentException("Steve looks north, south, east or west");
+                place(level, pos(w), looking);
+            }
             case "look" -> print("[look] " + pos(w) + ": " + level.getBlockState(pos(w)));
             case "use" -> level.getBlockState(pos(w)).useWithoutItem(level, steve, new BlockHitResult(pos(w)));
             case "break" -> breakBlock(level, pos(w));
