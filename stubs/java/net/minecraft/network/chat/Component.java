@@ -17,7 +17,7 @@ public interface Component extends FormattedText {
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(null, key, List.of(args));
+        return new MutableComponent(null, key, java.util.Arrays.asList(args.clone()));
     }
 
     static MutableComponent empty() {
