@@ -53,6 +53,14 @@ public interface Codec<A> {
         return of(in -> to.apply(read(in)), s -> write(from.apply(s)));
     }
 
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to,
+                                      Function<? super S, ? extends A> from) {
+        return of(in -> {
+            DataResult<? extends S> result = to.apply(read(in));
+            return result.result().orElseThrow(() -> new DataResult.Failure(result.error().orElseThrow()));
+        }, s -> write(from.apply(s)));
+    }
+
     default Codec<List<A>> listOf() {
         return of(in -> {
             if (!(in instanceof List<?> list)) throw new DataResult.Failure("Not a list: " + in);

@@ -26,6 +26,10 @@ public final class DataResult<R> {
         return new DataResult<>(value, null);
     }
 
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message.get());
+    }
+
     static <R> DataResult<R> of(Supplier<R> work) {
         try {
             return success(work.get());

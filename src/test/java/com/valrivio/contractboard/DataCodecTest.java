@@ -1,7 +1,6 @@
 package com.valrivio.contractboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonElement;
@@ -61,7 +60,7 @@ class DataCodecTest {
         String unknownItem = "{\"title\": \"x\", \"objective\": {\"type\": \"collect\", \"item\": \"minecraft:nope\", \"count\": 1}, \"reward\": {}}";
         assertTrue(BountyTemplate.CODEC.parse(JsonOps.INSTANCE, json(unknownItem)).error().orElseThrow().contains("minecraft:nope"));
         String unknownType = "{\"title\": \"x\", \"objective\": {\"type\": \"dance\"}, \"reward\": {}}";
-        assertThrows(IllegalArgumentException.class, () -> BountyTemplate.CODEC.parse(JsonOps.INSTANCE, json(unknownType)));
+        assertTrue(BountyTemplate.CODEC.parse(JsonOps.INSTANCE, json(unknownType)).error().orElseThrow().contains("dance"));
         BountyPool pool = BountyPool.CODEC.parse(JsonOps.INSTANCE, json("{\"objectives\": [], \"rewards\": []}")).getOrThrow();
         assertEquals(99, pool.maxTier());
         assertTrue(BountyPool.CODEC.parse(JsonOps.INSTANCE, json("{\"objectives\": []}")).error().isPresent());

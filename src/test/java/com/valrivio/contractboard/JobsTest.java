@@ -59,6 +59,7 @@ class JobsTest extends GameTestBase {
         write("datapacks/extra/data/extra/bounties/fetch.json",
                 "{\"title\": \"Fetch\", \"objective\": {\"type\": \"collect\", \"item\": \"minecraft:bone\", \"count\": 2}, \"reward\": {}}");
         write("datapacks/extra/data/extra/bounties/broken.json", "{\"title\": \"Broken\", \"reward\": {}}");
+        write("datapacks/extra/data/extra/bounties/dance.json", "{\"title\": \"Dance\", \"objective\": {\"type\": \"dance\"}, \"reward\": {}}");
         write("datapacks/extra/data/extra/shops/stall.json", "{\"fixed\": [{\"item\": {\"id\": \"minecraft:bone\"}, \"price\": 1}]}");
         start();
         assertNotNull(ContractBoard.BOUNTY_TEMPLATES.all().get(ResourceLocation.parse("extra:fetch")));
@@ -117,8 +118,10 @@ class JobsTest extends GameTestBase {
 
     @Test
     void acceptABountyWithItsRefusals() {
-        start("server", "maxActiveBounties = 2");
+        start("server", "maxActiveBounties = 2\nboardSizeAtRank1 = 30");
         openBoard();
+        ResourceLocation earlier = BountyPoolData.get(level()).getOffered(level(), ContractBoard.BOUNTY_TEMPLATES.all())
+                .stream().filter(id -> id.getPath().startsWith("generated/")).findFirst().orElseThrow();
         assertHas(accept(NIGHT_WATCH), "Accepted: Night Watch");
         assertHas(accept(NIGHT_WATCH), "You already hold this bounty.");
         assertHas(accept(id("nope")), "That bounty is no longer available.");
@@ -128,6 +131,10 @@ class JobsTest extends GameTestBase {
         run("give minecraft:wheat 8");
         assertHas(turnIn(HARVEST_HELP), "Bounty complete: Harvest Help");
         assertHas(accept(HARVEST_HELP), "You already completed this bounty on this board.");
+        // A bounty of an earlier roll still resolves, but is no longer offered.
+        run("/contractboard refresh");
+        assertNotNull(BountyBoardLogic.findTemplate(level(), earlier));
+        assertHas(accept(earlier), "That bounty is no longer available.");
     }
 
     @Test

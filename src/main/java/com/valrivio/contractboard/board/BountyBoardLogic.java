@@ -64,12 +64,17 @@ public final class BountyBoardLogic {
         PlayerBountyData data = player.getData(ModAttachments.ACTIVE_BOUNTIES);
         PlayerRankData rank = player.getData(ModAttachments.RANK);
         CompletedBounties completed = player.getData(ModAttachments.COMPLETED_BOUNTIES);
+        // Only the offers the player is shown can be taken; this may roll a new board, so it comes
+        // before the refresh time is read.
+        BountyPoolData pool = BountyPoolData.get(level);
+        List<ResourceLocation> offeredIds = pool.getOffered(level, ContractBoard.BOUNTY_TEMPLATES.all());
+        boolean shown = offeredIds.subList(0, Math.min(BountiesConfig.visibleBounties(rank.tier()), offeredIds.size())).contains(bountyId);
         // Completions are keyed by the current board instance's refresh time.
-        long boardTime = BountyPoolData.get(level).lastRefreshTime();
+        long boardTime = pool.lastRefreshTime();
 
         // The null check comes first because every later branch except the completion and active
         // checks reads the template.
-        if (template == null) {
+        if (template == null || !shown) {
             player.sendSystemMessage(Component.translatable("message.contractboard.unavailable").withStyle(ChatFormatting.RED));
         } else if (completed.contains(boardTime, bountyId)) {
             player.sendSystemMessage(Component.translatable("message.contractboard.already_completed").withStyle(ChatFormatting.YELLOW));

@@ -1,6 +1,7 @@
 package com.valrivio.contractboard.data;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -32,9 +33,9 @@ public sealed interface BountyObjective
     permits BountyObjective.Collect, BountyObjective.Kill, BountyObjective.Craft, BountyObjective.Reach {
 
     /**
-     * An unknown id throws from byId instead of returning a decode error.
+     * An unknown id is a decode error from byId.
      */
-    Codec<Type> TYPE_CODEC = Codec.STRING.xmap(Type::byId, Type::id);
+    Codec<Type> TYPE_CODEC = Codec.STRING.comapFlatMap(Type::byId, Type::id);
     /**
      * The stored "type" string picks which record codec reads the remaining fields.
      */
@@ -93,13 +94,13 @@ public sealed interface BountyObjective
             return codec;
         }
 
-        static Type byId(String id) {
+        static DataResult<Type> byId(String id) {
             for (Type value : values()) {
                 if (value.id.equals(id)) {
-                    return value;
+                    return DataResult.success(value);
                 }
             }
-            throw new IllegalArgumentException("Unknown bounty objective type: " + id);
+            return DataResult.error(() -> "Unknown bounty objective type: " + id);
         }
     }
 
