@@ -67,7 +67,7 @@ public class BountyBoardScreen extends Screen {
 
     // Tooltip deferred to the end of render() so it always draws on top of the rows.
     private ItemStack tooltipStack = ItemStack.EMPTY;
-    private java.util.List<net.minecraft.network.chat.Component> tooltipLines = java.util.List.of();
+    private List<Component> tooltipLines = List.of();
     private int tooltipX;
     private int tooltipY;
 
@@ -146,7 +146,7 @@ public class BountyBoardScreen extends Screen {
                 Component label = Component.translatable(count == 1
                         ? "gui.contractboard.tier_header.locked.one" : "gui.contractboard.tier_header.locked",
                         tier, tier, count);
-                built.add(new SectionHeader(label, 0xE06C5A, List.of(
+                built.add(new SectionHeader(label, UiText.COLOR_LOCKED, List.of(
                         Component.translatable("gui.contractboard.locked.title", tier).withStyle(ChatFormatting.RED),
                         Component.translatable("gui.contractboard.locked.hint").withStyle(ChatFormatting.GRAY))));
             } else {
@@ -177,7 +177,7 @@ public class BountyBoardScreen extends Screen {
 
         this.rows.render(graphics, mouseX, mouseY, partialTick);
 
-        graphics.drawString(this.font, this.title, this.rows.left(), 12, 0xFFFFFF, true);
+        graphics.drawString(this.font, this.title, this.rows.left(), 12, UiText.COLOR_TITLE, true);
 
         // System time is turned into game ticks at 50 ms per tick, so the countdown keeps moving
         // between syncs. For example, 1200 ticks at sync and 3000 ms since then gives 60 ticks
@@ -185,11 +185,11 @@ public class BountyBoardScreen extends Screen {
         // arrives.
         long elapsed = (System.currentTimeMillis() - this.syncedAtMillis) / 50L;
         Component refresh = UiText.countdown("gui.contractboard.refresh", this.refreshTicksAtSync - elapsed);
-        graphics.drawString(this.font, refresh, this.rows.right() - this.font.width(refresh), 12, 0xA0A0A0, true);
+        graphics.drawString(this.font, refresh, this.rows.right() - this.font.width(refresh), 12, UiText.COLOR_MUTED, true);
 
         if (this.rows.isEmpty()) {
             graphics.drawCenteredString(this.font, Component.translatable("gui.contractboard.empty.available"),
-                    this.width / 2, HEADER_HEIGHT + 40, 0xA0A0A0);
+                    this.width / 2, HEADER_HEIGHT + 40, UiText.COLOR_MUTED);
         }
 
         renderFooter(graphics);
@@ -217,7 +217,7 @@ public class BountyBoardScreen extends Screen {
         int barX = left + this.font.width(rankLabel) + 8;
         int barWidth = 80;
         renderRankBar(graphics, barX, y - 1, barWidth, tier);
-        graphics.drawString(this.font, progressLabel(tier), barX + barWidth + 8, y, 0xA0A0A0, true);
+        graphics.drawString(this.font, progressLabel(tier), barX + barWidth + 8, y, UiText.COLOR_MUTED, true);
 
         Component balance = Component.translatable("gui.contractboard.reputation_points",
                 this.data.reputationPoints());
@@ -251,7 +251,7 @@ public class BountyBoardScreen extends Screen {
             return 1.0F;
         }
         // For example, thresholds of 100 and 300 with 150 prestige give 50 / 200 = 0.25.
-        float ratio = (float) (this.data.prestige() - current) / (float) (next - current);
+        float ratio = (float) (this.data.prestige() - current) / (next - current);
         // The clamp covers prestige below the current threshold or past the next one.
         return Math.clamp(ratio, 0.0F, 1.0F);
     }
@@ -271,7 +271,7 @@ public class BountyBoardScreen extends Screen {
     }
 
     /** Defers a text tooltip so it draws above the rows. */
-    private void showTooltip(java.util.List<net.minecraft.network.chat.Component> lines, int mouseX, int mouseY) {
+    private void showTooltip(List<Component> lines, int mouseX, int mouseY) {
         this.tooltipLines = lines;
         this.tooltipX = mouseX;
         this.tooltipY = mouseY;
@@ -406,7 +406,7 @@ public class BountyBoardScreen extends Screen {
             // Only offered rows explain a disabled button, and the only reason given is the active
             // limit.
             if (!this.mine && !this.actionButton.active && this.actionButton.isMouseOver(mouseX, mouseY)) {
-                BountyBoardScreen.this.showTooltip(java.util.List.of(Component.translatable(
+                BountyBoardScreen.this.showTooltip(List.of(Component.translatable(
                         "gui.contractboard.accept.full", BountiesConfig.maxActiveBounties())
                         .withStyle(ChatFormatting.RED)), mouseX, mouseY);
             }
@@ -419,7 +419,7 @@ public class BountyBoardScreen extends Screen {
             // If there is no mob, or it fails to render, this falls back to the item stack.
             if (mob != null && entityIcons.render(graphics, mob, x, y, MOB_BOX)) {
                 if (mouseX >= x && mouseX < x + MOB_BOX && mouseY >= y && mouseY < y + MOB_BOX) {
-                    showTooltip(java.util.List.of(net.minecraft.network.chat.Component.translatable(mob.getDescriptionId())), mouseX, mouseY);
+                    showTooltip(List.of(Component.translatable(mob.getDescriptionId())), mouseX, mouseY);
                 }
             } else {
                 // The 16 px item is centered in the 22 px box with a 3 px offset on each side.
@@ -438,7 +438,7 @@ public class BountyBoardScreen extends Screen {
             // the space for the title.
             int chipWidth = status == null ? 0 : BountyBoardScreen.this.font.width(status.text()) + 6 + 6;
             graphics.drawString(BountyBoardScreen.this.font, UiText.fit(BountyBoardScreen.this.font,
-                    this.summary.title(), right - x - chipWidth), x, y, 0xFFFFFF, false);
+                    this.summary.title(), right - x - chipWidth), x, y, UiText.COLOR_TITLE, false);
 
             if (status != null) {
                 // The chip sits 6 px after the full, unfitted title width. An ellipsized title
@@ -446,7 +446,7 @@ public class BountyBoardScreen extends Screen {
                 int chipX = Math.min(x + BountyBoardScreen.this.font.width(this.summary.title()) + 6,
                         right - chipWidth + 6);
                 UiText.chip(graphics, BountyBoardScreen.this.font, status.text(), chipX, y,
-                        status.ready() ? 0x7ED96A : 0x8FC3EA,
+                        status.ready() ? UiText.COLOR_DONE : UiText.COLOR_PROGRESS,
                         status.ready() ? CHIP_DONE : CHIP_NEUTRAL);
             }
         }
@@ -456,7 +456,7 @@ public class BountyBoardScreen extends Screen {
             // does not appear twice.
             if (!this.summary.title().equals(this.summary.objective().summary())) {
                 Component asks = Component.translatable("gui.contractboard.row.asks");
-                graphics.drawString(BountyBoardScreen.this.font, asks, x, y, 0xA0A0A0, false);
+                graphics.drawString(BountyBoardScreen.this.font, asks, x, y, UiText.COLOR_MUTED, false);
                 x += BountyBoardScreen.this.font.width(asks) + 4;
                 // Leave room for the "pays" part; the title (drawn above) is also ellipsized.
                 Component what = this.summary.objective().summary();
@@ -470,19 +470,19 @@ public class BountyBoardScreen extends Screen {
             }
 
             Component pays = Component.translatable("gui.contractboard.row.pays");
-            graphics.drawString(BountyBoardScreen.this.font, pays, x, y, 0xA0A0A0, false);
+            graphics.drawString(BountyBoardScreen.this.font, pays, x, y, UiText.COLOR_MUTED, false);
             x += BountyBoardScreen.this.font.width(pays) + 4;
 
             RewardPreview reward = this.summary.reward();
             boolean first = true;
             if (reward.reputationPoints() > 0) {
                 x = drawPart(graphics, Component.translatable("gui.contractboard.reward.reputation_points",
-                        reward.reputationPoints()), x, y, right, 0xFFD54F, first);
+                        reward.reputationPoints()), x, y, right, UiText.COLOR_GOLD, first);
                 first = false;
             }
             if (reward.prestige() > 0) {
                 x = drawPart(graphics, Component.translatable("gui.contractboard.reward.prestige",
-                        reward.prestige()), x, y, right, 0x62C6D9, first);
+                        reward.prestige()), x, y, right, UiText.COLOR_PRESTIGE, first);
                 first = false;
             }
             for (ItemStack stack : reward.items()) {
@@ -516,7 +516,7 @@ public class BountyBoardScreen extends Screen {
         }
 
         private int drawSeparator(GuiGraphics graphics, int x, int y) {
-            graphics.drawString(BountyBoardScreen.this.font, "·", x + 4, y, 0xA0A0A0, false);
+            graphics.drawString(BountyBoardScreen.this.font, "·", x + 4, y, UiText.COLOR_MUTED, false);
             return x + 4 + BountyBoardScreen.this.font.width("·") + 4;
         }
 

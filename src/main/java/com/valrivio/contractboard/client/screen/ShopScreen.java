@@ -13,7 +13,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -128,7 +127,7 @@ public class ShopScreen extends Screen {
     public void removed() {
         // This tells the server the shop is no longer being viewed. It runs however the screen is
         // closed or replaced.
-        PacketDistributor.sendToServer(new CloseShopPayload(data.shopId()), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new CloseShopPayload(data.shopId()));
         super.removed();
     }
 
@@ -256,8 +255,7 @@ public class ShopScreen extends Screen {
                     : entry.soldOut() ? "gui.contractboard.shop.sold_out"
                             : "gui.contractboard.shop.buy");
             buyButton = Button.builder(label,
-                            b -> PacketDistributor.sendToServer(new BuyShopOfferPayload(data.shopId(), entry.key()),
-                                    new CustomPacketPayload[0]))
+                            b -> PacketDistributor.sendToServer(new BuyShopOfferPayload(data.shopId(), entry.key())))
                     .bounds(0, 0, BUY_WIDTH, BUY_HEIGHT)
                     .build();
             // The button is disabled when the offer is locked, sold out or unaffordable. The label
