@@ -2,5 +2,7 @@
 package net.minecraft.nbt;
 
 public interface Tag {
+    byte TAG_STRING = 8;
+
     byte getId();
 }

@@ -19,6 +19,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -295,8 +296,8 @@ public class BountyPoolData extends SavedData {
 
     private static BountyPoolData load(CompoundTag tag, HolderLookup.Provider registries) {
         BountyPoolData data = new BountyPoolData();
-        // 8 is the NBT string tag type, so only string entries of the list are read.
-        ListTag list = tag.getList("offered", 8);
+        // Only string entries of the list are read.
+        ListTag list = tag.getList("offered", Tag.TAG_STRING);
         for (int i = 0; i < list.size(); i++) {
             data.offered.add(ResourceLocation.parse(list.getString(i)));
         }

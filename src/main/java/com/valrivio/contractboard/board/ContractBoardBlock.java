@@ -125,11 +125,11 @@ public class ContractBoardBlock extends HorizontalDirectionalBlock {
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
         Direction wide = wideDirection(state);
-        // Flag 3 notifies neighbours and clients. Every part copies the origin's FACING, so
+        // UPDATE_ALL notifies neighbours and clients. Every part copies the origin's FACING, so
         // originOf resolves the same origin from any of them.
-        level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), 3);
-        level.setBlock(pos.relative(wide), state.setValue(RIGHT, true), 3);
-        level.setBlock(pos.above().relative(wide), state.setValue(HALF, DoubleBlockHalf.UPPER).setValue(RIGHT, true), 3);
+        level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
+        level.setBlock(pos.relative(wide), state.setValue(RIGHT, true), Block.UPDATE_ALL);
+        level.setBlock(pos.above().relative(wide), state.setValue(HALF, DoubleBlockHalf.UPPER).setValue(RIGHT, true), Block.UPDATE_ALL);
     }
 
     @Override

@@ -61,10 +61,10 @@ public final class BountyGenerator {
 
     private static Optional<BountyObjective> buildObjective(BountyPool.ObjectiveEntry entry, int count) {
         return switch (entry.type()) {
-            case COLLECT -> entry.item().map(item -> (BountyObjective) new BountyObjective.Collect(item, count));
-            case CRAFT -> entry.item().map(item -> (BountyObjective) new BountyObjective.Craft(item, count));
-            case KILL -> entry.entity().map(type -> (BountyObjective) new BountyObjective.Kill(type, count));
-            case REACH -> entry.biome().map(biome -> (BountyObjective) new BountyObjective.Reach(biome));
+            case COLLECT -> entry.item().map(item -> new BountyObjective.Collect(item, count));
+            case CRAFT -> entry.item().map(item -> new BountyObjective.Craft(item, count));
+            case KILL -> entry.entity().map(type -> new BountyObjective.Kill(type, count));
+            case REACH -> entry.biome().map(biome -> new BountyObjective.Reach(biome));
         };
     }
 
