@@ -70,10 +70,10 @@ public class BountyPoolData extends SavedData {
      * Returns the current offered set, refreshing it first when a refresh is due
      * or the set is empty.
      */
-    public List<ResourceLocation> getOffered(ServerLevel level, Map<ResourceLocation, BountyTemplate> everyTemplate) {
+    public List<ResourceLocation> getOffered(ServerLevel level, Map<ResourceLocation, BountyTemplate> templates) {
         // With no templates and no pools the roll stays empty, so every query rolls again.
         if (isDue(level) || offered.isEmpty()) {
-            refresh(level, everyTemplate);
+            refresh(level, templates);
         }
         return offered;
     }
@@ -85,8 +85,8 @@ public class BountyPoolData extends SavedData {
     }
 
     /** Force a refresh now, ignoring the schedule. */
-    public void forceRefresh(ServerLevel level, Map<ResourceLocation, BountyTemplate> everyTemplate) {
-        refresh(level, everyTemplate);
+    public void forceRefresh(ServerLevel level, Map<ResourceLocation, BountyTemplate> templates) {
+        refresh(level, templates);
     }
 
     /**
@@ -133,7 +133,7 @@ public class BountyPoolData extends SavedData {
      * The board mixes two bounty sources: a weighted random slice of the hand-authored
      * templates, and freshly GENERATED bounties from the configured pools.
      */
-    private void refresh(ServerLevel level, Map<ResourceLocation, BountyTemplate> everyTemplate) {
+    private void refresh(ServerLevel level, Map<ResourceLocation, BountyTemplate> templates) {
         RandomSource random = level.getRandom();
         List<BountyPool> pools = ContractBoard.BOUNTY_POOLS.all();
         int size = BountiesConfig.boardSize();
@@ -141,13 +141,13 @@ public class BountyPoolData extends SavedData {
         // Without pools nothing is generated. With pools, generation fills the whole
         // board when there are no authored templates, and half of it otherwise.
         int generatedSlots = pools.isEmpty() ? 0
-                : everyTemplate.isEmpty() ? size : size / 2;
+                : templates.isEmpty() ? size : size / 2;
 
         List<ResourceLocation> picked = new ArrayList<>();
-        picked.addAll(pickStatic(everyTemplate, size - generatedSlots, random));
+        picked.addAll(pickStatic(templates, size - generatedSlots, random));
         picked.addAll(generateBounties(pools, generatedSlots, random));
         // Group the board by difficulty so the difficulty ladder reads top-to-bottom.
-        picked.sort(Comparator.comparingInt(id -> tierOf(id, everyTemplate)));
+        picked.sort(Comparator.comparingInt(id -> tierOf(id, templates)));
         // Announce only rolls that follow an earlier one and actually offer something.
         pendingAnnouncement = lastRefreshTime >= 0 && !picked.isEmpty();
 
@@ -160,36 +160,36 @@ public class BountyPoolData extends SavedData {
     }
 
     /** Tier of an offered id, whether it is an authored template or a runtime-generated one. */
-    private int tierOf(ResourceLocation id, Map<ResourceLocation, BountyTemplate> everyTemplate) {
-        BountyTemplate template = everyTemplate.get(id);
+    private int tierOf(ResourceLocation id, Map<ResourceLocation, BountyTemplate> templates) {
+        BountyTemplate template = templates.get(id);
         if (template == null) template = generated.get(id);
         return template != null ? template.tier() : 0;
     }
 
     /** Weighted random pick of up to {@code slots} authored templates. */
-    private List<ResourceLocation> pickStatic(Map<ResourceLocation, BountyTemplate> everyTemplate,
+    private List<ResourceLocation> pickStatic(Map<ResourceLocation, BountyTemplate> templates,
                                               int slots, RandomSource random) {
-        List<ResourceLocation> weightedPool = new ArrayList<>(everyTemplate.keySet());
+        List<ResourceLocation> weightedPool = new ArrayList<>(templates.keySet());
         List<ResourceLocation> picked = new ArrayList<>();
 
         // Weighted random without replacement, so higher-weight templates win slots more often.
         int totalWeight = 0;
         // Weights below 1 count as 1, so every template can still be picked. With weights 3 and 1
         // the total is 4: rolls 0 to 2 pick the first, roll 3 picks the second.
-        for (ResourceLocation id : weightedPool) totalWeight += Math.max(1, everyTemplate.get(id).weight());
+        for (ResourceLocation id : weightedPool) totalWeight += Math.max(1, templates.get(id).weight());
         int count = Math.min(slots, weightedPool.size());
         for (int i = 0; i < count && !weightedPool.isEmpty(); i++) {
             int roll = totalWeight > 0 ? random.nextInt(totalWeight) : 0;
             ResourceLocation chosen = weightedPool.get(0);
             int acc = 0;
             for (ResourceLocation id : weightedPool) {
-                acc += Math.max(1, everyTemplate.get(id).weight());
+                acc += Math.max(1, templates.get(id).weight());
                 if (roll < acc) { chosen = id; break; }
             }
             picked.add(chosen);
             // The chosen weight is removed from the total, so the next roll spans only the
             // templates still in the pool.
-            totalWeight -= Math.max(1, everyTemplate.get(chosen).weight());
+            totalWeight -= Math.max(1, templates.get(chosen).weight());
             weightedPool.remove(chosen);
         }
         return picked;

@@ -149,8 +149,8 @@ public final class ShopLogic {
             // Keys are built as prefix plus index, matching what find parses.
             entries.add(toEntry(FIXED_PREFIX + i, shop.fixed().get(i), false, shopId, rotation, purchases));
         }
-        for (int pool : rotation.picks()) {
-            entries.add(toEntry(ROTATING_PREFIX + pool, shop.rotating().get(pool), true,
+        for (int index : rotation.picks()) {
+            entries.add(toEntry(ROTATING_PREFIX + index, shop.rotating().get(index), true,
                     shopId, rotation, purchases));
         }
 

@@ -54,7 +54,7 @@ final class EntityIconRenderer {
             InventoryScreen.renderEntityInInventory(graphics,
                     x + size / 2.0F, y + size / 2.0F, scale, offset, pose, pitch, entity);
             return true;
-        } catch (RuntimeException runtimeException) {
+        } catch (RuntimeException e) {
             this.broken.put(type, true); // never retry a type that crashed
             this.cache.remove(type);
             return false;
@@ -80,7 +80,7 @@ final class EntityIconRenderer {
                 if (created instanceof LivingEntity living) {
                     entity = living;
                 }
-            } catch (RuntimeException runtimeException) {
+            } catch (RuntimeException e) {
                 // left null, so the type is marked broken below
             }
         }
