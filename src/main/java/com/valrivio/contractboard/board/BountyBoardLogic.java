@@ -18,7 +18,6 @@ import com.valrivio.contractboard.registry.ModAttachments;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -67,8 +66,7 @@ public final class BountyBoardLogic {
         // Only the offers the player is shown can be taken; this may roll a new board, so it comes
         // before the refresh time is read.
         BountyPoolData pool = BountyPoolData.get(level);
-        List<ResourceLocation> offeredIds = pool.getOffered(level, ContractBoard.BOUNTY_TEMPLATES.all());
-        boolean shown = offeredIds.subList(0, Math.min(BountiesConfig.visibleBounties(rank.tier()), offeredIds.size())).contains(bountyId);
+        boolean shown = shownOffers(level, pool, rank).contains(bountyId);
         // Completions are keyed by the current board instance's refresh time.
         long boardTime = pool.lastRefreshTime();
 
@@ -171,21 +169,17 @@ public final class BountyBoardLogic {
 
     private static void sendBoardState(ServerPlayer player) {
         ServerLevel level = player.serverLevel();
-        Map<ResourceLocation, BountyTemplate> templates = ContractBoard.BOUNTY_TEMPLATES.all();
         BountyPoolData pool = BountyPoolData.get(level);
-        // This call may roll a new board, so the refresh time is read afterwards to match the
-        // offers returned.
-        List<ResourceLocation> offeredIds = pool.getOffered(level, templates);
         PlayerBountyData activeData = player.getData(ModAttachments.ACTIVE_BOUNTIES);
         PlayerRankData rank = player.getData(ModAttachments.RANK);
+        // This call may roll a new board, so the refresh time is read afterwards to match the
+        // offers returned.
+        List<ResourceLocation> shown = shownOffers(level, pool, rank);
 
-        // The rank caps how many offers are shown. Offers are sorted by tier, so the lowest tiers
-        // are shown first. With a cap of 4 and 6 offered, the first 4 are taken.
-        int visible = Math.min(BountiesConfig.visibleBounties(rank.tier()), offeredIds.size());
         CompletedBounties completed = player.getData(ModAttachments.COMPLETED_BOUNTIES);
         long boardTime = pool.lastRefreshTime();
         List<BountySummary> offered = new ArrayList<>();
-        for (ResourceLocation id : offeredIds.subList(0, visible)) {
+        for (ResourceLocation id : shown) {
             // Completed offers are skipped after the cap is applied, so they do not free a slot: 4
             // visible with 1 done shows 3.
             if (completed.contains(boardTime, id)) continue; // done this board instance
@@ -208,6 +202,15 @@ public final class BountyBoardLogic {
         PacketDistributor.sendToPlayer(player, new OpenBoardPayload(
                 offered, active, BountyEconomy.getBalance(player), rank.prestige(), rank.tier(),
                 pool.ticksUntilRefresh(level)));
+    }
+
+    /** The board's offers that the player's rank shows. This may roll a new board. */
+    private static List<ResourceLocation> shownOffers(ServerLevel level, BountyPoolData pool, PlayerRankData rank) {
+        List<ResourceLocation> offeredIds = pool.getOffered(level, ContractBoard.BOUNTY_TEMPLATES.all());
+        // The rank caps how many offers are shown. Offers are sorted by tier, so the lowest tiers
+        // are shown first. With a cap of 4 and 6 offered, the first 4 are taken.
+        int visible = Math.min(BountiesConfig.visibleBounties(rank.tier()), offeredIds.size());
+        return offeredIds.subList(0, visible);
     }
 
     private static BountySummary toSummary(ResourceLocation id, BountyTemplate t, boolean accepted) {
